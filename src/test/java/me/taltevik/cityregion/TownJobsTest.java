@@ -204,6 +204,7 @@ class TownJobsTest {
         start();
         type("as alice town create Rome 10");
         assertEquals("[alice] You entered Rome.\n", type("move alice 5 250 0"));
+        assertEquals("", type("move alice 5 -60 0"));
         assertEquals("[alice] You left Rome.\n", type("move alice 0 64 1 nether"));
     }
 }

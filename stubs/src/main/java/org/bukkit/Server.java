@@ -137,9 +137,12 @@ public class Server {
         return true;
     }
 
-    /** The first word names the command; the rest, split on spaces, are its arguments. */
+    /**
+     * The first word names the command; the rest, split on spaces, are its arguments. Only a
+     * completion keeps the empty word after a trailing space.
+     */
     private void run(CommandSender sender, String typed, boolean tab) {
-        String[] words = typed.split(" ", -1);
+        String[] words = typed.split(" ", tab ? -1 : 0);
         PluginCommand command = commands.get(words[0].toLowerCase());
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         if (command == null) {
