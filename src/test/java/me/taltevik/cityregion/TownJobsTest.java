@@ -65,6 +65,18 @@ class TownJobsTest {
     }
 
     @Test
+    void townInAnotherWorldWorksAfterANewStart() throws Exception {
+        start();
+        type("move alice 30 70 -30 nether", "as alice town create Ember 15", "stop");
+        start();
+        assertEquals("[bob] You entered Ember.\n", type("move bob 30 64 -20 nether"));
+        type("as alice town addmember Ember bob", "stop");
+        assertTrue(start().contains("Loaded 1 cities"));
+        assertEquals("[alice] Town Ember: owner alice, center 30 -30, radius 15, members 1\n",
+                type("as alice town info Ember"));
+    }
+
+    @Test
     void helpForNoWordHelpAndNonsense() throws Exception {
         start();
         String help = type("as alice town");

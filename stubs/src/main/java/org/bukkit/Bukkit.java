@@ -11,8 +11,9 @@ public final class Bukkit {
     private Bukkit() {
     }
 
+    /** A server keeps its worlds from one start to the next, so any named world is there. */
     public static World getWorld(String name) {
-        return server.worlds.get(name);
+        return server.world(name);
     }
 
     /** Among the online players only. */

@@ -154,7 +154,7 @@ public class Server {
         }
     }
 
-    private World world(String name) {
+    World world(String name) {
         return worlds.computeIfAbsent(name, key -> () -> key);
     }
 
