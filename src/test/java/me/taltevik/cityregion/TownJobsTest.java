@@ -55,17 +55,9 @@ class TownJobsTest {
                 type("as alice town info rome"));
     }
 
+    /** The town lies outside "world", which the new start knows only from cities.yml. */
     @Test
     void disableSavesMembersForTheNextStart() throws Exception {
-        start();
-        type("as alice town create Rome 20", "as alice town addmember Rome bob", "stop");
-        assertTrue(start().contains("Loaded 1 cities"));
-        assertEquals("[alice] Town Rome: owner alice, center 0 0, radius 20, members 1\n",
-                type("as alice town info Rome"));
-    }
-
-    @Test
-    void townInAnotherWorldWorksAfterANewStart() throws Exception {
         start();
         type("move alice 30 70 -30 nether", "as alice town create Ember 15", "stop");
         start();

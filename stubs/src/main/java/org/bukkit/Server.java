@@ -29,7 +29,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    final Map<String, World> worlds = new HashMap<>();
+    private final Map<String, World> worlds = new HashMap<>();
     /** Online players by lower-cased name. */
     final Map<String, OnlinePlayer> players = new HashMap<>();
     private final Set<String> ops = new HashSet<>();
