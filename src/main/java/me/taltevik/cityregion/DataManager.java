@@ -54,9 +54,10 @@ public class DataManager {
             // Сохраняем все города
             for (Map.Entry<String, City> entry : plugin.getCityManager().getCities().entrySet()) {
                 City city = entry.getValue();
-                // The YAML key is the city's original-case name. The loader lower-cases it again
-                // for the map key.
-                String path = "cities." + city.getName();
+                // The YAML key is the city's original-case name, with each dot, the path separator,
+                // as a space, which a typed name never holds. The loader turns it back and
+                // lower-cases it for the map key.
+                String path = "cities." + city.getName().replace('.', ' ');
 
                 config.set(path + ".owner", city.getOwner().toString());
                 config.set(path + ".center.world", city.getCenter().getWorld().getName());
@@ -107,7 +108,7 @@ public class DataManager {
                 int radius = config.getInt(path + ".radius");
 
                 Location center = new Location(Bukkit.getWorld(worldName), x, y, z);
-                City city = new City(cityName, owner, center, radius);
+                City city = new City(cityName.replace(' ', '.'), owner, center, radius);
 
                 // Загружаем участников
                 if (config.contains(path + ".members")) {
@@ -120,7 +121,7 @@ public class DataManager {
                 }
 
                 // The key is lower-cased to match CityManager lookups.
-                cities.put(cityName.toLowerCase(), city);
+                cities.put(cityName.replace(' ', '.').toLowerCase(), city);
 
             } catch (Exception e) {
                 plugin.getLogger().warning("Failed to load city: " + cityName);

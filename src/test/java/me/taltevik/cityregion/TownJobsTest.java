@@ -62,8 +62,9 @@ class TownJobsTest {
         type("move alice 30 70 -30 nether", "as alice town create Ember 15", "stop");
         start();
         assertEquals("[bob] You entered Ember.\n", type("move bob 30 64 -20 nether"));
-        type("as alice town addmember Ember bob", "stop");
-        assertTrue(start().contains("Loaded 1 cities"));
+        type("as alice town addmember Ember bob", "as bob town create St.Ives 10", "stop");
+        assertTrue(start().contains("Loaded 2 cities"));
+        assertTrue(type("as bob town info st.ives").startsWith("[bob] Town St.Ives: owner bob"));
         assertEquals("[alice] Town Ember: owner alice, center 30 -30, radius 15, members 1\n",
                 type("as alice town info Ember"));
     }
