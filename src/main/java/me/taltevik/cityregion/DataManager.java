@@ -121,7 +121,7 @@ public class DataManager {
                 }
 
                 // The key is lower-cased to match CityManager lookups.
-                cities.put(cityName.replace(' ', '.').toLowerCase(), city);
+                cities.put(city.getName().toLowerCase(), city);
 
             } catch (Exception e) {
                 plugin.getLogger().warning("Failed to load city: " + cityName);
