@@ -7,13 +7,14 @@ import java.util.UUID;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 public class PlayerMovementListener implements Listener {
     private final CityManager cityManager;
     private final ConfigManager configManager;
     /**
-     * Holds the last city announced to each player. An entry is removed only when a move lands
-     * outside every city.
+     * Holds the last city announced to each player. An entry is removed when a move lands
+     * outside every city or the player logs out.
      */
     private final Map<UUID, City> playerCurrentCities;
 
@@ -52,5 +53,10 @@ public class PlayerMovementListener implements Listener {
             event.getPlayer().sendMessage(configManager.getMessage("left-city", "city", currentCity.getName()));
             playerCurrentCities.remove(event.getPlayer().getUniqueId());
         }
+    }
+
+    @EventHandler
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        playerCurrentCities.remove(event.getPlayer().getUniqueId());
     }
 }

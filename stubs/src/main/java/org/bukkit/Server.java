@@ -24,6 +24,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -112,6 +113,13 @@ public class Server {
             case "join" -> players.put(words[1].toLowerCase(), new OnlinePlayer(words[1],
                     UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(StandardCharsets.UTF_8)),
                     new Location(world("world"), 0, 64, 0)));
+            case "quit" -> {
+                OnlinePlayer player = player(words[1]);
+                if (player != null) {
+                    pluginManager.callEvent(new PlayerQuitEvent(player));
+                    players.remove(words[1].toLowerCase());
+                }
+            }
             case "op" -> ops.add(words[1].toLowerCase());
             case "as", "tab" -> {
                 OnlinePlayer player = player(words[1]);
